@@ -1,0 +1,297 @@
+package com.valbeza.newexercise;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void fill(MainActivity a, String sets, String rest, String reps, String interval) {
+        a.editText1.setText(sets);
+        a.editText2.setText(rest);
+        a.editText3.setText(reps);
+        a.editText4.setText(interval);
+    }
+
+    /** Lets the main thread run what the worker posts, until Start shows again. */
+    static void awaitIdle(Button start) throws InterruptedException {
+        for (int n = 0; n < 150 && start.getVisibility() != View.VISIBLE; n++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    /** The drawer slides as it is drawn: a second on, one frame drawn ends the slide. */
+    static void settleDrawer(Activity a) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void navigate(Activity a, int id) {
+        NavigationView nav = a.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Job 1, and the README's start command: the launcher entry opens the workout screen. */
+    @Test
+    public void launcherOpensWorkoutScreenWithDefaults() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        MainActivity a = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+
+        assertEquals(Arrays.asList("3", "10", "10", "2"), Arrays.asList(a.editText1.getText().toString(),
+                a.editText2.getText().toString(), a.editText3.getText().toString(), a.editText4.getText().toString()));
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        assertEquals("Workout Rep Counter", toolbar.getTitle().toString());
+        assertTrue(a.findViewById(R.id.adView) instanceof AdView);
+        ArrayList<View> toggle = new ArrayList<>();
+        toolbar.findViewsWithText(toggle, "Open navigation drawer", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        toggle.get(0).performClick();
+        settleDrawer(a);
+        assertTrue(a.drawer.isDrawerOpen(GravityCompat.START));
+        System.out.println("Opened " + launcher.getSimpleName() + ": sets " + a.editText1.getText()
+                + ", rest " + a.editText2.getText() + ", reps " + a.editText3.getText()
+                + ", interval " + a.editText4.getText() + ", drawer open");
+    }
+
+    /** Job 2: a workout runs to its end, speaks its prompts, and its values open the next launch. */
+    @Test
+    public void workoutCountsToEndAndIsRemembered() throws Exception {
+        MainActivity a = open();
+        fill(a, "1", "1", "2", "1");
+        a.Start.performClick();
+        assertEquals(View.INVISIBLE, a.Start.getVisibility());
+        for (View v : new View[] {a.Pause, a.Stop, a.Set_val, a.Rest_val, a.Reps_val, a.In_val}) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        awaitIdle(a.Start);
+
+        assertEquals(Arrays.asList("SET", "1", "READY", "1", "2", "And Rest"), shadowOf(a.tts).getSpokenTextList());
+        assertEquals(Arrays.asList("1", "2", "0", "0"), Arrays.asList(a.Set_val.getText().toString(),
+                a.Reps_val.getText().toString(), a.In_val.getText().toString(), a.Rest_val.getText().toString()));
+        assertEquals(View.INVISIBLE, a.Stop.getVisibility());
+        assertEquals("2", open().editText3.getText().toString());
+    }
+
+    @Test
+    public void emptyFieldStartsNothing() {
+        MainActivity a = open();
+        a.editText3.setText("");
+        a.Start.performClick();
+        assertEquals("FILL ALL DETAILS...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+        assertEquals("10", open().editText3.getText().toString());
+    }
+
+    /** Job 3: paused at once, the worker speaks nothing for three seconds; resumed, it runs to its end. */
+    @Test
+    public void pauseHoldsTheCountUntilResumed() throws Exception {
+        MainActivity a = open();
+        fill(a, "1", "1", "1", "1");
+        a.Start.performClick();
+        a.Pause.performClick();
+        assertEquals("PLAY", a.Pause.getText().toString());
+        Thread.sleep(3000);
+        assertEquals(Arrays.asList(), shadowOf(a.tts).getSpokenTextList());
+
+        a.Pause.performClick();
+        assertEquals("PAUSE", a.Pause.getText().toString());
+        awaitIdle(a.Start);
+        assertEquals(Arrays.asList("SET", "1", "READY", "1", "And Rest"), shadowOf(a.tts).getSpokenTextList());
+    }
+
+    /** Job 4: Stop returns the screen to idle at once and the worker counts no rep after it. */
+    @Test
+    public void stopEndsTheWorkout() throws Exception {
+        MainActivity a = open();
+        fill(a, "1", "1", "1", "1");
+        a.Start.performClick();
+        a.Stop.performClick();
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+        assertEquals(View.INVISIBLE, a.Pause.getVisibility());
+        Thread.sleep(3500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("SET", "1", "READY"), shadowOf(a.tts).getSpokenTextList());
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+    }
+
+    /** Job 5. */
+    @Test
+    public void helpButtonsExplainTheirFields() {
+        MainActivity a = open();
+        ArrayList<View> help = new ArrayList<>();
+        a.findViewById(R.id.drawer_layout).findViewsWithText(help, "?", View.FIND_VIEWS_WITH_TEXT);
+        String[] texts = {"Number of Sets to do... ", "Resting Time between Two Sets... ",
+                "Number of Repetitions... ", "Time Interval between Two Repetitions... "};
+        assertEquals(texts.length, help.size());
+        for (int k = 0; k < texts.length; k++) {
+            help.get(k).performClick();
+            assertEquals(texts[k], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void addPreset(MainActivity a, String name, String sets) {
+        navigate(a, R.id.nav_add);
+        a.name.setText(name);
+        a.editText1.setText(sets);
+        a.but_add.performClick();
+    }
+
+    /** Job 6: a preset is saved under its name in the five lists; an empty field is refused. */
+    @Test
+    public void addPresetSavesItsFiveLists() {
+        MainActivity a = open();
+        navigate(a, R.id.nav_add);
+        assertEquals(View.VISIBLE, a.name.getVisibility());
+        assertEquals(View.VISIBLE, a.but_add.getVisibility());
+        assertEquals(View.INVISIBLE, a.Start.getVisibility());
+        a.but_add.performClick();
+        assertEquals("FILL ALL DETAILS...", ShadowToast.getTextOfLatestToast());
+
+        addPreset(a, "Squats", "4");
+        assertEquals("Activity Added to RIGHT TOP MENU...", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Squats]", a.getSharedPreferences("MI", Context.MODE_PRIVATE).getString("Menu", null));
+        assertEquals("[4]", a.getSharedPreferences("1", Context.MODE_PRIVATE).getString("01", null));
+        assertEquals("[2]", a.getSharedPreferences("4", Context.MODE_PRIVATE).getString("04", null));
+    }
+
+    private static Menu presetMenu(MainActivity a) {
+        shadowOf(getMainLooper()).idle();
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Jobs 7 and 8: presets show in the options menu after a relaunch, and one loads. */
+    @Test
+    public void presetsShowAfterRelaunchAndLoad() {
+        MainActivity first = open();
+        addPreset(first, "Squats", "4");
+        addPreset(first, "Push ups", "5");
+
+        MainActivity a = open();
+        Menu menu = presetMenu(a);
+        assertEquals(2, menu.size());
+        assertEquals("Push ups", menu.getItem(1).getTitle().toString());
+        menu.performIdentifierAction(1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_load).performClick();
+        assertEquals("Push ups", ShadowToast.getTextOfLatestToast());
+        assertEquals("Push ups", a.name.getText().toString());
+        assertEquals("5", a.editText1.getText().toString());
+        assertEquals("2", a.editText4.getText().toString());
+    }
+
+    /** Job 9: a deleted preset leaves the lists, the preferences and the menu. */
+    @Test
+    public void deletePresetRemovesItEverywhere() {
+        MainActivity first = open();
+        addPreset(first, "Squats", "4");
+        addPreset(first, "Push ups", "5");
+        MainActivity a = open();
+        presetMenu(a).performIdentifierAction(0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_del).performClick();
+
+        assertEquals(Arrays.asList("Push ups"), a.list);
+        assertEquals("[5]", a.getSharedPreferences("1", Context.MODE_PRIVATE).getString("01", null));
+        assertEquals(1, presetMenu(a).size());
+        MainActivity again = open();
+        assertEquals("Push ups", presetMenu(again).getItem(0).getTitle().toString());
+        assertEquals(Arrays.asList("5"), again.list1);
+    }
+
+    /** Job 10. */
+    @Test
+    public void drawerOpensEachTarget() {
+        MainActivity a = open();
+        checkDrawerTargets(a, R.id.nav_gym, GymLog.class, R.id.nav_pran, Pranayam.class);
+        navigate(a, R.id.nav_home);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The drawer items every screen shares: two screens, the store page and the share link. */
+    static void checkDrawerTargets(Activity a, int one, Class<?> first, int other, Class<?> second) {
+        navigate(a, one);
+        assertEquals(first.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        navigate(a, other);
+        assertEquals(second.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        navigate(a, R.id.nav_send);
+        assertEquals("market://details?id=com.valbeza.newexercise",
+                shadowOf(a).getNextStartedActivity().getDataString());
+        Intent page = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.valbeza.newexercise"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(a.getApplication()).checkActivities(true);
+        navigate(a, R.id.nav_send);
+        assertEquals(page.getData(), shadowOf(a).getNextStartedActivity().getData());
+        shadowOf(a.getApplication()).checkActivities(false);
+
+        navigate(a, R.id.nav_share);
+        Uri share = shadowOf(a).getNextStartedActivity().getData();
+        assertEquals("api.whatsapp.com", share.getHost());
+        assertTrue(share.getQueryParameter("text").startsWith("Hi! I am using this FREE WORKOUT REPCOUNTER app."));
+    }
+
+    /** Job 11, and job 20's no-ad branch: Back closes the drawer, then only toasts. */
+    @Test
+    public void backClosesDrawerThenPointsToMenu() {
+        checkBack(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    static void checkBack(Activity a) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ShadowToast.reset();
+        a.onBackPressed();
+        settleDrawer(a);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(0, ShadowToast.shownToastCount());
+        a.onBackPressed();
+        assertEquals("USE MENU TO NAVIGATE..", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+}

@@ -1,0 +1,110 @@
+package com.valbeza.newexercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PranayamTest {
+
+    private static Pranayam open() {
+        return Robolectric.buildActivity(Pranayam.class).setup().get();
+    }
+
+    private static void fill(Pranayam a, String in, String out, String rep) {
+        a.editText1.setText(in);
+        a.editText2.setText(out);
+        a.editText3.setText(rep);
+    }
+
+    /** Job 15. */
+    @Test
+    public void opensWithDefaults() {
+        Pranayam a = open();
+        assertEquals(Arrays.asList("9", "7", "10"), Arrays.asList(a.editText1.getText().toString(),
+                a.editText2.getText().toString(), a.editText3.getText().toString()));
+    }
+
+    /** Job 16: each repetition breathes in and out, the session ends idle, and its values are kept. */
+    @Test
+    public void sessionRunsToRestAndIsRemembered() throws Exception {
+        Pranayam a = open();
+        fill(a, "1", "1", "2");
+        a.Start.performClick();
+        for (View v : new View[] {a.Pause, a.Stop, a.Bin_val, a.Bout_val, a.Rep_val}) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        MainActivityTest.awaitIdle(a.Start);
+
+        assertEquals(Arrays.asList("READY", "BREATHE IN", "BREATHE OUT", "BREATHE IN", "BREATHE OUT", "And Rest"),
+                shadowOf(a.tts).getSpokenTextList());
+        assertEquals(Arrays.asList("2", "0", "0"), Arrays.asList(a.Rep_val.getText().toString(),
+                a.Bin_val.getText().toString(), a.Bout_val.getText().toString()));
+        assertEquals(View.INVISIBLE, a.Pause.getVisibility());
+        assertEquals("2", open().editText3.getText().toString());
+    }
+
+    @Test
+    public void emptyFieldStartsNothing() {
+        Pranayam a = open();
+        a.editText2.setText("");
+        a.Start.performClick();
+        assertEquals("FILL ALL DETAILS...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+    }
+
+    /** Job 17: paused, no breath is called; resumed, it goes on; stopped, it ends before breathing out. */
+    @Test
+    public void pauseHoldsAndStopEnds() throws Exception {
+        Pranayam a = open();
+        fill(a, "3", "1", "1");
+        a.Start.performClick();
+        a.Pause.performClick();
+        assertEquals("PLAY", a.Pause.getText().toString());
+        Thread.sleep(3000);
+        assertEquals(Arrays.asList("READY"), shadowOf(a.tts).getSpokenTextList());
+
+        a.Pause.performClick();
+        assertEquals("PAUSE", a.Pause.getText().toString());
+        Thread.sleep(1500);
+        a.Stop.performClick();
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+        assertEquals(View.INVISIBLE, a.Stop.getVisibility());
+        Thread.sleep(2500);
+        assertEquals(Arrays.asList("READY", "BREATHE IN"), shadowOf(a.tts).getSpokenTextList());
+        assertEquals(View.VISIBLE, a.Start.getVisibility());
+    }
+
+    /** Job 18. */
+    @Test
+    public void helpButtonsExplainTheirFields() {
+        Pranayam a = open();
+        ArrayList<View> help = new ArrayList<>();
+        a.findViewById(R.id.drawer_layout).findViewsWithText(help, "?", View.FIND_VIEWS_WITH_TEXT);
+        String[] texts = {"Time Settings for Breathing In... ", "Time Settings for Breathing Out... ",
+                "Number of Repetition... "};
+        assertEquals(texts.length, help.size());
+        for (int k = 0; k < texts.length; k++) {
+            help.get(k).performClick();
+            assertEquals(texts[k], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Job 19. */
+    @Test
+    public void drawerAndBack() {
+        Pranayam a = open();
+        MainActivityTest.checkDrawerTargets(a, R.id.nav_home, MainActivity.class, R.id.nav_gym, GymLog.class);
+        MainActivityTest.checkBack(a);
+    }
+}
