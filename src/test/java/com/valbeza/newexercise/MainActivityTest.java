@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -57,6 +58,13 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    static void awaitSpoken(TextToSpeech tts, String word) throws InterruptedException {
+        for (int n = 0; n < 50 && !shadowOf(tts).getSpokenTextList().contains(word); n++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(tts).getSpokenTextList().contains(word));
     }
 
     /** The drawer slides as it is drawn: a second on, one frame drawn ends the slide. */
@@ -124,16 +132,17 @@ public class MainActivityTest {
         assertEquals("10", open().editText3.getText().toString());
     }
 
-    /** Job 3: paused at once, the worker speaks nothing for three seconds; resumed, it runs to its end. */
+    /** Job 3: paused during the set's lead-in, no rep is counted for three seconds; resumed, it ends. */
     @Test
     public void pauseHoldsTheCountUntilResumed() throws Exception {
         MainActivity a = open();
         fill(a, "1", "1", "1", "1");
         a.Start.performClick();
+        awaitSpoken(a.tts, "SET");
         a.Pause.performClick();
         assertEquals("PLAY", a.Pause.getText().toString());
         Thread.sleep(3000);
-        assertEquals(Arrays.asList(), shadowOf(a.tts).getSpokenTextList());
+        assertEquals(Arrays.asList("SET", "1", "READY"), shadowOf(a.tts).getSpokenTextList());
 
         a.Pause.performClick();
         assertEquals("PAUSE", a.Pause.getText().toString());
@@ -147,6 +156,7 @@ public class MainActivityTest {
         MainActivity a = open();
         fill(a, "1", "1", "1", "1");
         a.Start.performClick();
+        awaitSpoken(a.tts, "SET");
         a.Stop.performClick();
         assertEquals(View.VISIBLE, a.Start.getVisibility());
         assertEquals(View.INVISIBLE, a.Pause.getVisibility());
@@ -159,11 +169,14 @@ public class MainActivityTest {
     /** Job 5. */
     @Test
     public void helpButtonsExplainTheirFields() {
-        MainActivity a = open();
+        checkHelp(open(), "Number of Sets to do... ", "Resting Time between Two Sets... ",
+                "Number of Repetitions... ", "Time Interval between Two Repetitions... ");
+    }
+
+    /** Each "?" button, in screen order, toasts its text. */
+    static void checkHelp(Activity a, String... texts) {
         ArrayList<View> help = new ArrayList<>();
         a.findViewById(R.id.drawer_layout).findViewsWithText(help, "?", View.FIND_VIEWS_WITH_TEXT);
-        String[] texts = {"Number of Sets to do... ", "Resting Time between Two Sets... ",
-                "Number of Repetitions... ", "Time Interval between Two Repetitions... "};
         assertEquals(texts.length, help.size());
         for (int k = 0; k < texts.length; k++) {
             help.get(k).performClick();
@@ -196,6 +209,14 @@ public class MainActivityTest {
         assertEquals("[2]", a.getSharedPreferences("4", Context.MODE_PRIVATE).getString("04", null));
     }
 
+    /** Saves two presets, then relaunches the screen. */
+    private static MainActivity openWithTwoPresets() {
+        MainActivity first = open();
+        addPreset(first, "Squats", "4");
+        addPreset(first, "Push ups", "5");
+        return open();
+    }
+
     private static Menu presetMenu(MainActivity a) {
         shadowOf(getMainLooper()).idle();
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
@@ -204,11 +225,7 @@ public class MainActivityTest {
     /** Jobs 7 and 8: presets show in the options menu after a relaunch, and one loads. */
     @Test
     public void presetsShowAfterRelaunchAndLoad() {
-        MainActivity first = open();
-        addPreset(first, "Squats", "4");
-        addPreset(first, "Push ups", "5");
-
-        MainActivity a = open();
+        MainActivity a = openWithTwoPresets();
         Menu menu = presetMenu(a);
         assertEquals(2, menu.size());
         assertEquals("Push ups", menu.getItem(1).getTitle().toString());
@@ -223,10 +240,7 @@ public class MainActivityTest {
     /** Job 9: a deleted preset leaves the lists, the preferences and the menu. */
     @Test
     public void deletePresetRemovesItEverywhere() {
-        MainActivity first = open();
-        addPreset(first, "Squats", "4");
-        addPreset(first, "Push ups", "5");
-        MainActivity a = open();
+        MainActivity a = openWithTwoPresets();
         presetMenu(a).performIdentifierAction(0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_del).performClick();
 

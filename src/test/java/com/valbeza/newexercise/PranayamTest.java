@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +75,11 @@ public class PranayamTest {
 
         a.Pause.performClick();
         assertEquals("PAUSE", a.Pause.getText().toString());
-        Thread.sleep(1500);
+        MainActivityTest.awaitSpoken(a.tts, "BREATHE IN");
         a.Stop.performClick();
         assertEquals(View.VISIBLE, a.Start.getVisibility());
         assertEquals(View.INVISIBLE, a.Stop.getVisibility());
-        Thread.sleep(2500);
+        Thread.sleep(4000);
         assertEquals(Arrays.asList("READY", "BREATHE IN"), shadowOf(a.tts).getSpokenTextList());
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
@@ -88,16 +87,8 @@ public class PranayamTest {
     /** Job 18. */
     @Test
     public void helpButtonsExplainTheirFields() {
-        Pranayam a = open();
-        ArrayList<View> help = new ArrayList<>();
-        a.findViewById(R.id.drawer_layout).findViewsWithText(help, "?", View.FIND_VIEWS_WITH_TEXT);
-        String[] texts = {"Time Settings for Breathing In... ", "Time Settings for Breathing Out... ",
-                "Number of Repetition... "};
-        assertEquals(texts.length, help.size());
-        for (int k = 0; k < texts.length; k++) {
-            help.get(k).performClick();
-            assertEquals(texts[k], ShadowToast.getTextOfLatestToast());
-        }
+        MainActivityTest.checkHelp(open(), "Time Settings for Breathing In... ",
+                "Time Settings for Breathing Out... ", "Number of Repetition... ");
     }
 
     /** Job 19. */
