@@ -132,13 +132,19 @@ public class MainActivityTest {
         assertEquals("10", open().editText3.getText().toString());
     }
 
-    /** Job 3: paused during the set's lead-in, no rep is counted for three seconds; resumed, it ends. */
-    @Test
-    public void pauseHoldsTheCountUntilResumed() throws Exception {
+    /** Starts a workout of one set, one rep, 1 s interval and 1 s rest, and waits for its first word. */
+    private static MainActivity startOneRepWorkout() throws InterruptedException {
         MainActivity a = open();
         fill(a, "1", "1", "1", "1");
         a.Start.performClick();
         awaitSpoken(a.tts, "SET");
+        return a;
+    }
+
+    /** Job 3: paused during the set's lead-in, no rep is counted for three seconds; resumed, it ends. */
+    @Test
+    public void pauseHoldsTheCountUntilResumed() throws Exception {
+        MainActivity a = startOneRepWorkout();
         a.Pause.performClick();
         assertEquals("PLAY", a.Pause.getText().toString());
         Thread.sleep(3000);
@@ -153,10 +159,7 @@ public class MainActivityTest {
     /** Job 4: Stop returns the screen to idle at once and the worker counts no rep after it. */
     @Test
     public void stopEndsTheWorkout() throws Exception {
-        MainActivity a = open();
-        fill(a, "1", "1", "1", "1");
-        a.Start.performClick();
-        awaitSpoken(a.tts, "SET");
+        MainActivity a = startOneRepWorkout();
         a.Stop.performClick();
         assertEquals(View.VISIBLE, a.Start.getVisibility());
         assertEquals(View.INVISIBLE, a.Pause.getVisibility());
