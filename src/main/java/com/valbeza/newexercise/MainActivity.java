@@ -45,21 +45,18 @@ public class MainActivity extends AppCompatActivity
     InterstitialAd mInt;
     AdView adView;
     private Handler mHandler = new Handler();
-    int l = 0;
-    int m = 0;
-    int i = 0;
-    int j = 0;
-    int s = 0;
-    int r = 0;
-    int rp = 0;
-    int in = 0;
     TextToSpeech tts;
     /**
      * Control flag shared by the worker thread and the UI. 1 pauses the worker, which then sleeps
      * one second at a time until the value changes. 2 ends the worker at its next check. 0 and 3
      * both let it run: start() sets 0, and pause() toggles between 1 and 3.
      */
-    int stopThread = 0;
+    volatile int stopThread = 0;
+    /**
+     * Counts the workouts started. A worker whose number is no longer the latest ends quietly at
+     * its next check, so Start pressed soon after Stop never leaves the old count running.
+     */
+    volatile int runs = 0;
     EditText cs, cr, crp, ci;
 
     List<String> list1, list2, list3, list4;
@@ -214,6 +211,13 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine that onCreate binds.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Called from start() so the last values used are restored on the next launch.
      */
@@ -256,9 +260,24 @@ public class MainActivity extends AppCompatActivity
      * 10, 2 that is 2 + 20 + 10 = 32 seconds per set, 96 in all.
      */
     class back_start implements Runnable {
+        // Each worker counts with its own fields, so an old one can't change the new one's count.
+        final int number = runs;
+        int l = 0;
+        int m = 0;
+        int i = 0;
+        int j = 0;
+        int s = 0;
+        int r = 0;
+        int rp = 0;
+        int in = 0;
 
         @Override
         public void run() {
+            // A worker started while stopped, as the drawer and the presets do, ends before it
+            // reads the fields, which may be empty.
+            if (stopThread == 2) {
+                return;
+            }
 
             s = Integer.parseInt(editText1.getText().toString().trim());
             r = Integer.parseInt(editText2.getText().toString().trim());
@@ -282,9 +301,18 @@ public class MainActivity extends AppCompatActivity
                     });
                     return;
                 }
+                if (number != runs) {
+                    return;
+                }
                 tts.speak("SET", TextToSpeech.QUEUE_ADD, null);
                 tts.speak(String.valueOf(i), TextToSpeech.QUEUE_ADD, null);
-                Set_val.setText(String.valueOf(i));
+                final String set = String.valueOf(i);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Set_val.setText(set);
+                    }
+                });
                 delay();
                 delay();
                 tts.speak("READY", TextToSpeech.QUEUE_ADD, null);
@@ -302,9 +330,18 @@ public class MainActivity extends AppCompatActivity
 
                         return;
                     }
+                    if (number != runs) {
+                        return;
+                    }
 
                     tts.speak(String.valueOf(j), TextToSpeech.QUEUE_ADD, null);
-                    Reps_val.setText(String.valueOf(j));
+                    final String rep = String.valueOf(j);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Reps_val.setText(rep);
+                        }
+                    });
                     for (l = 1; l <= in; l++) {
                         while (stopThread == 1) {
                             delay();
@@ -318,8 +355,17 @@ public class MainActivity extends AppCompatActivity
                             });
                             return;
                         }
+                        if (number != runs) {
+                            return;
+                        }
                         // Counts down within each rep: with in = 2 the label shows 1, then 0.
-                        In_val.setText(String.valueOf(in - l));
+                        final String left = String.valueOf(in - l);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                In_val.setText(left);
+                            }
+                        });
                         delay();
                     }
 
@@ -341,10 +387,22 @@ public class MainActivity extends AppCompatActivity
                         });
                         return;
                     }
+                    if (number != runs) {
+                        return;
+                    }
                     // Counts the rest down from r - 1 to 0.
-                    Rest_val.setText(String.valueOf(r - m));
+                    final String rest = String.valueOf(r - m);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Rest_val.setText(rest);
+                        }
+                    });
                     delay();
                 }
+            }
+            if (number != runs) {
+                return;
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -391,6 +449,7 @@ public class MainActivity extends AppCompatActivity
             // Resets the flag so a previous stop (2) or pause (1) does not halt the new run at
             // once.
             stopThread = 0;
+            runs++;
             savecdata();
             Start.setVisibility(View.INVISIBLE);
             Pause.setVisibility(View.VISIBLE);
@@ -463,15 +522,14 @@ public class MainActivity extends AppCompatActivity
                 Start.setVisibility(View.INVISIBLE);
                 break;
             case R.id.nav_gym:
-                // Setting 2 and then starting a fresh back_start makes the new thread leave at its
-                // first check. It posts vis() to reset the controls, so both any running count and
-                // the buttons are stopped before the next screen opens.
+                // Setting 2 makes a running count leave at its next check and post vis() to reset
+                // the controls. The fresh back_start started here sees 2 and ends at once.
                 stopThread = 2;
                 back_start runnab = new back_start();
                 Thread th = new Thread(runnab);
                 th.start();
                 startActivity(new Intent(MainActivity.this, GymLog.class));
-                return true;
+                break;
             case R.id.nav_home:
                 stopThread = 2;
                 runnab = new back_start();
@@ -483,14 +541,14 @@ public class MainActivity extends AppCompatActivity
                 name.setVisibility(View.INVISIBLE);
                 but_add.setVisibility(View.INVISIBLE);
                 Start.setVisibility(View.VISIBLE);
-                return true;
+                break;
             case R.id.nav_pran:
                 stopThread = 2;
                 runnab = new back_start();
                 th = new Thread(runnab);
                 th.start();
                 startActivity(new Intent(MainActivity.this, Pranayam.class));
-                return true;
+                break;
             case R.id.nav_send:
                 // Tries the store app's market scheme first. If no app handles it, the https store
                 // page is opened instead.
@@ -503,7 +561,7 @@ public class MainActivity extends AppCompatActivity
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
 
-                return true;
+                break;
             case R.id.nav_share:
                 // The group parameter is left empty, so only the text is prefilled.
                 String url = String.format("https://api.whatsapp.com/send?group=%s&text=%s", "",
@@ -511,7 +569,7 @@ public class MainActivity extends AppCompatActivity
                                 "Try now for free... https://play.google.com/store/apps/details?id=com.valbeza.newexercise");
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
-                return true;
+                break;
 
         }
         drawer.closeDrawer(GravityCompat.START);
@@ -650,8 +708,9 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(this, "FILL ALL DETAILS...", Toast.LENGTH_SHORT).show();
             } else {
                 // Appended at the same index in all five lists, trimmed to match how they are read
-                // back.
-                list.add(name.getText().toString().trim());
+                // back. The lists are read back split on commas, so a comma in the name is saved as
+                // a semicolon.
+                list.add(name.getText().toString().trim().replace(',', ';'));
                 list1.add(editText1.getText().toString().trim());
                 list2.add(editText2.getText().toString().trim());
                 list3.add(editText3.getText().toString().trim());

@@ -41,7 +41,10 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
     int bin,bout,rep;
     private Handler mHandler=new Handler();
     // 0 = running, 1 = paused, 2 = stopped, 3 = resumed after pause
-    int stopThread=0;
+    volatile int stopThread=0;
+    // Counts the sessions started. A worker whose number is no longer the latest ends quietly at
+    // its next check, so Start pressed soon after Stop never leaves the old session running.
+    volatile int runs=0;
     DrawerLayout drawer;
     InterstitialAd mInt;
     public static final String BANNER_AD_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -96,6 +99,13 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
         toggle.syncState();
 
         loadpdata();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        // Releases the speech engine that onCreate binds.
+        tts.shutdown();
+        super.onDestroy();
     }
     /**
      * Stores the three fields as raw strings on each start, so the next launch shows the last
@@ -157,6 +167,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
             // Cleared before the worker starts so a Stop left over from the previous session does
             // not end this one at once.
             stopThread = 0;
+            runs++;
             savepdata();
             Start.setVisibility(View.INVISIBLE);
             Bin_val.setVisibility(View.VISIBLE);
@@ -186,7 +197,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
     {
         visi();
         Pause.setText("PAUSE");
-        // The buttons are reset here right away. The worker calls visi() again when it notices the
+        // The buttons are reset here right away. The worker posts visi() again when it notices the
         // stop.
         stopThread=2;
     }
@@ -214,8 +225,15 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
      * inhale and exhale countdowns, one second per step.
      */
     class back_pran implements Runnable {
+        final int number=runs;
         @Override
         public void run() {
+            // A worker started while stopped, as the drawer does, ends before it reads the fields
+            // or speaks.
+            if(stopThread==2)
+            {
+                return;
+            }
             // Each field must hold an integer; start_pran only checks that none is empty.
             bin=Integer.parseInt(editText1.getText().toString().trim());
             bout=Integer.parseInt(editText2.getText().toString().trim());
@@ -241,7 +259,16 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
                 // Stop press.
                 if(stopThread==2)
                 {
-                    visi();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            visi();
+                        }
+                    });
+                    return;
+                }
+                if(number!=runs)
+                {
                     return;
                 }
                 mHandler.post(new Runnable() {
@@ -259,12 +286,27 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
                     }
                     if(stopThread==2)
                     {
-                        visi();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                visi();
+                            }
+                        });
+                        return;
+                    }
+                    if(number!=runs)
+                    {
                         return;
                     }
                     // Shows the seconds left after this step. With bin = 9 the display reads 8
                     // down to 0, so an inhale lasts about nine seconds.
-                    Bin_val.setText(String.valueOf((bin-j-1)));
+                    final String in=String.valueOf((bin-j-1));
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bin_val.setText(in);
+                        }
+                    });
                     delay();
                 }
                 tts.speak("BREATHE OUT", TextToSpeech.QUEUE_ADD, null);
@@ -276,13 +318,32 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
                     }
                     if(stopThread==2)
                     {
-                        visi();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                visi();
+                            }
+                        });
+                        return;
+                    }
+                    if(number!=runs)
+                    {
                         return;
                     }
                     // Same countdown as the inhale. With bout = 7 it reads 6 down to 0.
-                    Bout_val.setText(String.valueOf((bout-k-1)));
+                    final String out=String.valueOf((bout-k-1));
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bout_val.setText(out);
+                        }
+                    });
                     delay();
                 }
+            }
+            if(number!=runs)
+            {
+                return;
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -300,8 +361,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
         switch(item.getItemId()){
             case R.id.nav_home:
                 // Setting 2 makes a running worker exit at its next check. The extra worker
-                // started here sees 2 and skips the lead-in. It also exits at its first check
-                // unless rep is zero or less.
+                // started here sees 2 and ends at once.
                 stopThread=2;
                 Runnable r1 = new back_pran();
                 new Thread(r1).start();

@@ -14,10 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -36,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +72,30 @@ public class MainActivityTest {
             Thread.sleep(100);
         }
         assertTrue(shadowOf(tts).getSpokenTextList().contains(word));
+    }
+
+    /** Collects each text that the displays are given off the main thread, where Android throws. */
+    static List<String> offMainThread(TextView... displays) {
+        final List<String> off = new CopyOnWriteArrayList<>();
+        for (TextView v : displays) {
+            v.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence t, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence t, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable e) {
+                    if (!Looper.getMainLooper().isCurrentThread()) {
+                        off.add(e.toString());
+                    }
+                }
+            });
+        }
+        return off;
     }
 
     /** The drawer slides as it is drawn: a second on, one frame drawn ends the slide. */
@@ -108,6 +139,7 @@ public class MainActivityTest {
     public void workoutCountsToEndAndIsRemembered() throws Exception {
         MainActivity a = open();
         fill(a, "1", "1", "2", "1");
+        List<String> off = offMainThread(a.Set_val, a.Reps_val, a.In_val, a.Rest_val);
         a.Start.performClick();
         assertEquals(View.INVISIBLE, a.Start.getVisibility());
         for (View v : new View[] {a.Pause, a.Stop, a.Set_val, a.Rest_val, a.Reps_val, a.In_val}) {
@@ -119,6 +151,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("1", "2", "0", "0"), Arrays.asList(a.Set_val.getText().toString(),
                 a.Reps_val.getText().toString(), a.In_val.getText().toString(), a.Rest_val.getText().toString()));
         assertEquals(View.INVISIBLE, a.Stop.getVisibility());
+        assertEquals(Collections.emptyList(), off);
         assertEquals("2", open().editText3.getText().toString());
     }
 
@@ -169,6 +202,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
 
+    /** Job 4: Start pressed at once after Stop runs one workout; the stopped worker says no more. */
+    @Test
+    public void startRightAfterStopRunsOneWorkout() throws Exception {
+        MainActivity a = startOneRepWorkout();
+        a.Stop.performClick();
+        a.Start.performClick();
+        awaitIdle(a.Start);
+        assertEquals(1, Collections.frequency(shadowOf(a.tts).getSpokenTextList(), "And Rest"));
+    }
+
     /** Job 5. */
     @Test
     public void helpButtonsExplainTheirFields() {
@@ -212,10 +255,10 @@ public class MainActivityTest {
         assertEquals("[2]", a.getSharedPreferences("4", Context.MODE_PRIVATE).getString("04", null));
     }
 
-    /** Saves two presets, then relaunches the screen. */
+    /** Saves two presets, the first named with a comma, then relaunches the screen. */
     private static MainActivity openWithTwoPresets() {
         MainActivity first = open();
-        addPreset(first, "Squats", "4");
+        addPreset(first, "Squats, wide", "4");
         addPreset(first, "Push ups", "5");
         return open();
     }
@@ -255,14 +298,21 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("5"), again.list1);
     }
 
-    /** Job 10. */
+    /** Job 10, with a field left empty: no thread that the items start dies on it. */
     @Test
-    public void drawerOpensEachTarget() {
+    public void drawerOpensEachTarget() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         MainActivity a = open();
+        a.editText1.setText("");
         checkDrawerTargets(a, R.id.nav_gym, GymLog.class, R.id.nav_pran, Pranayam.class);
         navigate(a, R.id.nav_home);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** The drawer items every screen shares: two screens, the store page and the share link. */

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PranayamTest {
@@ -39,6 +41,7 @@ public class PranayamTest {
     public void sessionRunsToRestAndIsRemembered() throws Exception {
         Pranayam a = open();
         fill(a, "1", "1", "2");
+        List<String> off = MainActivityTest.offMainThread(a.Rep_val, a.Bin_val, a.Bout_val);
         a.Start.performClick();
         for (View v : new View[] {a.Pause, a.Stop, a.Bin_val, a.Bout_val, a.Rep_val}) {
             assertEquals(View.VISIBLE, v.getVisibility());
@@ -50,6 +53,7 @@ public class PranayamTest {
         assertEquals(Arrays.asList("2", "0", "0"), Arrays.asList(a.Rep_val.getText().toString(),
                 a.Bin_val.getText().toString(), a.Bout_val.getText().toString()));
         assertEquals(View.INVISIBLE, a.Pause.getVisibility());
+        assertEquals(Collections.emptyList(), off);
         assertEquals("2", open().editText3.getText().toString());
     }
 
@@ -84,6 +88,20 @@ public class PranayamTest {
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
 
+    /** Job 17: Start pressed at once after Stop runs one session; the stopped worker says no more. */
+    @Test
+    public void startRightAfterStopRunsOneSession() throws Exception {
+        Pranayam a = open();
+        fill(a, "1", "1", "1");
+        a.Start.performClick();
+        MainActivityTest.awaitSpoken(a.tts, "READY");
+        a.Stop.performClick();
+        a.Start.performClick();
+        MainActivityTest.awaitIdle(a.Start);
+        assertEquals(Arrays.asList("READY", "READY", "BREATHE IN", "BREATHE OUT", "And Rest"),
+                shadowOf(a.tts).getSpokenTextList());
+    }
+
     /** Job 18. */
     @Test
     public void helpButtonsExplainTheirFields() {
@@ -91,11 +109,14 @@ public class PranayamTest {
                 "Time Settings for Breathing Out... ", "Number of Repetition... ");
     }
 
-    /** Job 19. */
+    /** Job 19: leaving by the drawer, with no repetitions set, says nothing. */
     @Test
-    public void drawerAndBack() {
+    public void drawerAndBack() throws Exception {
         Pranayam a = open();
+        a.editText3.setText("0");
         MainActivityTest.checkDrawerTargets(a, R.id.nav_home, MainActivity.class, R.id.nav_gym, GymLog.class);
         MainActivityTest.checkBack(a);
+        Thread.sleep(300);
+        assertEquals(Collections.emptyList(), shadowOf(a.tts).getSpokenTextList());
     }
 }
