@@ -53,17 +53,17 @@ public class GymLog extends AppCompatActivity  implements NavigationView.OnNavig
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // Must run before any reset or back press, since both call mInt.isLoaded().
         preInAd();
 
-        Plus=(Button)findViewById(R.id.button_add);
-        Minus=(Button)findViewById(R.id.button_sub);
-        Reset=(Button)findViewById(R.id.button_reset);
-        Value=(TextView)findViewById(R.id.value);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Plus=findViewById(R.id.button_add);
+        Minus=findViewById(R.id.button_sub);
+        Reset=findViewById(R.id.button_reset);
+        Value=findViewById(R.id.value);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer=findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -80,7 +80,7 @@ public class GymLog extends AppCompatActivity  implements NavigationView.OnNavig
     {
         SharedPreferences sp=getSharedPreferences("prefne",MODE_PRIVATE);
         SharedPreferences.Editor ed=sp.edit();
-        v=(TextView)findViewById(R.id.value);
+        v=findViewById(R.id.value);
         // The counter is saved as the text shown on screen, not as val, so the value view must
         // hold only digits for loaddata to read it back.
         ed.putString("TOTAL",v.getText().toString());
@@ -92,7 +92,7 @@ public class GymLog extends AppCompatActivity  implements NavigationView.OnNavig
     {
         SharedPreferences sp=getSharedPreferences("prefne",MODE_PRIVATE);
         String saving=sp.getString("TOTAL","0");
-        v=(TextView)findViewById(R.id.value);
+        v=findViewById(R.id.value);
         v.setText(saving);
         // parseInt throws NumberFormatException if the stored text is not a whole number. A
         // missing key falls back to "0", so the first run starts at zero.

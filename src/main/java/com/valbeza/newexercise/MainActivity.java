@@ -80,23 +80,23 @@ public class MainActivity extends AppCompatActivity
         });
         // The banner comes from the layout. bannerAdView is built in code but never added to the
         // view tree.
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         AdRequest adreq = new AdRequest.Builder().build();
         adView.loadAd(adreq);
         preInAd();
 
-        Start = (Button) findViewById(R.id.button7);
-        Stop = (Button) findViewById(R.id.button_stp);
-        Pause = (Button) findViewById(R.id.button_pause);
-        Set_val = (Button) findViewById(R.id.button_val_set);
-        Rest_val = (Button) findViewById(R.id.button_val_rest);
-        Reps_val = (Button) findViewById(R.id.button_val_reps);
-        In_val = (Button) findViewById(R.id.button_val_in);
+        Start = findViewById(R.id.button7);
+        Stop = findViewById(R.id.button_stp);
+        Pause = findViewById(R.id.button_pause);
+        Set_val = findViewById(R.id.button_val_set);
+        Rest_val = findViewById(R.id.button_val_rest);
+        Reps_val = findViewById(R.id.button_val_reps);
+        In_val = findViewById(R.id.button_val_in);
 
-        editText1 = (EditText) findViewById(R.id.editText13);
-        editText2 = (EditText) findViewById(R.id.editText14);
-        editText3 = (EditText) findViewById(R.id.editText15);
-        editText4 = (EditText) findViewById(R.id.editText16);
+        editText1 = findViewById(R.id.editText13);
+        editText2 = findViewById(R.id.editText14);
+        editText3 = findViewById(R.id.editText15);
+        editText4 = findViewById(R.id.editText16);
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        name = (EditText) findViewById(R.id.editText_name);
-        but_add = (Button) findViewById(R.id.button_add);
+        name = findViewById(R.id.editText_name);
+        but_add = findViewById(R.id.button_add);
 
         //App menu
         SharedPreferences sharedPreferences = getSharedPreferences("MI", MODE_PRIVATE);
@@ -620,8 +620,8 @@ public class MainActivity extends AppCompatActivity
                     final int finalI = i;
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     View v = getLayoutInflater().inflate(R.layout.whattodo, null);
-                    Button but_load = (Button) v.findViewById(R.id.button_load);
-                    Button but_del = (Button) v.findViewById(R.id.button_del);
+                    Button but_load = v.findViewById(R.id.button_load);
+                    Button but_del = v.findViewById(R.id.button_del);
                     builder.setView(v);
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.setCanceledOnTouchOutside(false);

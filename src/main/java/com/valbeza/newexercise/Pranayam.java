@@ -65,7 +65,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView=(AdView)this.findViewById(R.id.adView);
+        adView=this.findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         preInAd();
