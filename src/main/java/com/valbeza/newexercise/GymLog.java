@@ -140,19 +140,19 @@ public class GymLog extends AppCompatActivity  implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()){
             case R.id.nav_home:
-                Intent i=new Intent(GymLog.this, com.valbeza.newexercise.MainActivity.class);
+                Intent i=new Intent(GymLog.this, MainActivity.class);
                 startActivity(i);
                 return true;
 
             case R.id.nav_pran:
-                Intent p=new Intent(GymLog.this, com.valbeza.newexercise.Pranayam.class);
+                Intent p=new Intent(GymLog.this, Pranayam.class);
                 startActivity(p);
                 return true;
             case R.id.nav_send:
                 try {
                     Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     startActivity(rate);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                     startActivity(rate);
                 }

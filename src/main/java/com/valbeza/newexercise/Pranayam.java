@@ -65,7 +65,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView=this.findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         preInAd();
@@ -113,7 +113,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
      */
     public void savepdata()
     {
-        SharedPreferences sp=this.getSharedPreferences("prefne",MODE_PRIVATE);
+        SharedPreferences sp=getSharedPreferences("prefne",MODE_PRIVATE);
         SharedPreferences.Editor ed=sp.edit();
         pi=findViewById(R.id.pran_in);
         ed.putString("BI",pi.getText().toString());
