@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity
         // invalidateOptionsMenu() to trigger the rebuild.
         menu.clear();
         for (int i = 0; i < list.size(); i++) {
-            menu.add(0, i, 0, list.get(i));
+            menu.add(Menu.NONE, i, Menu.NONE, list.get(i));
         }
         return super.onPrepareOptionsMenu(menu);
     }

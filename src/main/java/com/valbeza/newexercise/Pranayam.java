@@ -300,7 +300,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
                     }
                     // Shows the seconds left after this step. With bin = 9 the display reads 8
                     // down to 0, so an inhale lasts about nine seconds.
-                    final String in=String.valueOf((bin-j-1));
+                    final String in=String.valueOf(bin-j-1);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -331,7 +331,7 @@ public class Pranayam extends AppCompatActivity implements NavigationView.OnNavi
                         return;
                     }
                     // Same countdown as the inhale. With bout = 7 it reads 6 down to 0.
-                    final String out=String.valueOf((bout-k-1));
+                    final String out=String.valueOf(bout-k-1);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
