@@ -17,7 +17,7 @@ public class GymLogTest {
         return Robolectric.buildActivity(GymLog.class).setup().get();
     }
 
-    /** Job 12: opened from the workout screen's drawer, the counter starts at 0. */
+    /** Opened from the workout screen's drawer, the counter starts at 0. */
     @Test
     public void opensFromDrawerAtZero() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -27,7 +27,7 @@ public class GymLogTest {
         assertEquals("0", a.Value.getText().toString());
     }
 
-    /** Job 13: + and - count (never below 0), Reset sets 0, and each total is kept. */
+    /** + and - count (never below 0), Reset sets 0, and each total is kept. */
     @Test
     public void countsAndKeepsTheTotal() {
         GymLog a = open();
@@ -46,7 +46,6 @@ public class GymLogTest {
         assertEquals("1", again.Value.getText().toString());
     }
 
-    /** Job 14. */
     @Test
     public void drawerAndBack() {
         GymLog a = open();

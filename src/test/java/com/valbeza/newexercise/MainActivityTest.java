@@ -110,7 +110,7 @@ public class MainActivityTest {
         nav.getMenu().performIdentifierAction(id, 0);
     }
 
-    /** Job 1, and the README's start command: the launcher entry opens the workout screen. */
+    /** The README's start command: the launcher entry opens the workout screen. */
     @Test
     public void launcherOpensWorkoutScreenWithDefaults() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -134,7 +134,7 @@ public class MainActivityTest {
                 + ", interval " + a.editText4.getText() + ", drawer open");
     }
 
-    /** Job 2: a workout runs to its end, speaks its prompts, and its values open the next launch. */
+    /** A workout runs to its end, speaks its prompts, and its values open the next launch. */
     @Test
     public void workoutCountsToEndAndIsRemembered() throws Exception {
         MainActivity a = open();
@@ -174,7 +174,7 @@ public class MainActivityTest {
         return a;
     }
 
-    /** Job 3: paused during the set's lead-in, no rep is counted for three seconds; resumed, it ends. */
+    /** Paused during the set's lead-in, no rep is counted for three seconds; resumed, it ends. */
     @Test
     public void pauseHoldsTheCountUntilResumed() throws Exception {
         MainActivity a = startOneRepWorkout();
@@ -189,7 +189,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("SET", "1", "READY", "1", "And Rest"), shadowOf(a.tts).getSpokenTextList());
     }
 
-    /** Job 4: Stop returns the screen to idle at once and the worker counts no rep after it. */
+    /** Stop returns the screen to idle at once and the worker counts no rep after it. */
     @Test
     public void stopEndsTheWorkout() throws Exception {
         MainActivity a = startOneRepWorkout();
@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
 
-    /** Job 4: Start pressed at once after Stop runs one workout; the stopped worker says no more. */
+    /** Start pressed at once after Stop runs one workout; the stopped worker says no more. */
     @Test
     public void startRightAfterStopRunsOneWorkout() throws Exception {
         MainActivity a = startOneRepWorkout();
@@ -212,7 +212,6 @@ public class MainActivityTest {
         assertEquals(1, Collections.frequency(shadowOf(a.tts).getSpokenTextList(), "And Rest"));
     }
 
-    /** Job 5. */
     @Test
     public void helpButtonsExplainTheirFields() {
         checkHelp(open(), "Number of Sets to do... ", "Resting Time between Two Sets... ",
@@ -237,7 +236,7 @@ public class MainActivityTest {
         a.but_add.performClick();
     }
 
-    /** Job 6: a preset is saved under its name in the five lists; an empty field is refused. */
+    /** A preset is saved under its name in the five lists; an empty field is refused. */
     @Test
     public void addPresetSavesItsFiveLists() {
         MainActivity a = open();
@@ -268,7 +267,7 @@ public class MainActivityTest {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** Jobs 7 and 8: presets show in the options menu after a relaunch, and one loads. */
+    /** Presets show in the options menu after a relaunch, and one loads. */
     @Test
     public void presetsShowAfterRelaunchAndLoad() {
         MainActivity a = openWithTwoPresets();
@@ -283,7 +282,7 @@ public class MainActivityTest {
         assertEquals("2", a.editText4.getText().toString());
     }
 
-    /** Job 9: a deleted preset leaves the lists, the preferences and the menu. */
+    /** A deleted preset leaves the lists, the preferences and the menu. */
     @Test
     public void deletePresetRemovesItEverywhere() {
         MainActivity a = openWithTwoPresets();
@@ -298,7 +297,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("5"), again.list1);
     }
 
-    /** Job 10, with a field left empty: no thread that the items start dies on it. */
+    /** The drawer's items, with a field left empty: no thread that they start dies on it. */
     @Test
     public void drawerOpensEachTarget() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -343,7 +342,7 @@ public class MainActivityTest {
         assertTrue(share.getQueryParameter("text").startsWith("Hi! I am using this FREE WORKOUT REPCOUNTER app."));
     }
 
-    /** Job 11, and job 20's no-ad branch: Back closes the drawer, then only toasts. */
+    /** Back closes the drawer, then, with no ad loaded, only toasts. */
     @Test
     public void backClosesDrawerThenPointsToMenu() {
         checkBack(Robolectric.buildActivity(MainActivity.class).setup().get());

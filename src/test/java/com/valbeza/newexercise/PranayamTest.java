@@ -28,7 +28,6 @@ public class PranayamTest {
         a.editText3.setText(rep);
     }
 
-    /** Job 15. */
     @Test
     public void opensWithDefaults() {
         Pranayam a = open();
@@ -36,7 +35,7 @@ public class PranayamTest {
                 a.editText2.getText().toString(), a.editText3.getText().toString()));
     }
 
-    /** Job 16: each repetition breathes in and out, the session ends idle, and its values are kept. */
+    /** Each repetition breathes in and out, the session ends idle, and its values are kept. */
     @Test
     public void sessionRunsToRestAndIsRemembered() throws Exception {
         Pranayam a = open();
@@ -66,7 +65,7 @@ public class PranayamTest {
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
 
-    /** Job 17: paused, no breath is called; resumed, it goes on; stopped, it ends before breathing out. */
+    /** Paused, no breath is called; resumed, it goes on; stopped, it ends before breathing out. */
     @Test
     public void pauseHoldsAndStopEnds() throws Exception {
         Pranayam a = open();
@@ -88,7 +87,7 @@ public class PranayamTest {
         assertEquals(View.VISIBLE, a.Start.getVisibility());
     }
 
-    /** Job 17: Start pressed at once after Stop runs one session; the stopped worker says no more. */
+    /** Start pressed at once after Stop runs one session; the stopped worker says no more. */
     @Test
     public void startRightAfterStopRunsOneSession() throws Exception {
         Pranayam a = open();
@@ -102,14 +101,13 @@ public class PranayamTest {
                 shadowOf(a.tts).getSpokenTextList());
     }
 
-    /** Job 18. */
     @Test
     public void helpButtonsExplainTheirFields() {
         MainActivityTest.checkHelp(open(), "Time Settings for Breathing In... ",
                 "Time Settings for Breathing Out... ", "Number of Repetition... ");
     }
 
-    /** Job 19: leaving by the drawer, with no repetitions set, says nothing. */
+    /** Leaving by the drawer, with no repetitions set, says nothing. */
     @Test
     public void drawerAndBack() throws Exception {
         Pranayam a = open();
